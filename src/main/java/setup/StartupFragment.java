@@ -1,5 +1,6 @@
 package setup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,7 +40,7 @@ import res.LayoutRes;
 import res.StringRes;
 import res.Styles;
 
-import model.ConfigData;
+import models.ConfigData;
 
 /**
  * First screen. It requests the installation configuration and, by the returned Code, shows an
@@ -179,6 +180,13 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
     }
 
 
+    /**
+     * The screen after the configuration is applied, by the rule described at Code 199.
+     */
+    static Intent nextActivity(Activity activity, String pass) {
+        return UnificadaActivity.session != null ? new Intent(activity, MenuCenterActivity.class) : (UnificadaActivity.autoLogin && InstallationManager.login(activity, pass)) ? new Intent(activity, FullLoginActivity.class) : (InstallationManager.isChainMode || InstallationManager.isLargeLayout) ? new Intent(activity, FullLoginActivity.class) : new Intent(activity, ProvisportGenericaActivity.class);
+    }
+
     public String buildConfigUrl() {
         String configURL = "https://" + getString(StringRes.api_host);
         if (!getString(StringRes.test_api).isEmpty()) {
@@ -302,7 +310,7 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
                     // successful automatic login, chain mode or a large layout open the full
                     // login, and anything else opens the generic activity. login runs only when
                     // autoLogin is true.
-                    startActivity(UnificadaActivity.session != null ? new Intent(getActivity(), MenuCenterActivity.class) : (UnificadaActivity.autoLogin && InstallationManager.login(requireContext(), pass)) ? new Intent(getActivity(), FullLoginActivity.class) : (InstallationManager.isChainMode || InstallationManager.isLargeLayout) ? new Intent(getActivity(), FullLoginActivity.class) : new Intent(getActivity(), ProvisportGenericaActivity.class));
+                    startActivity(nextActivity(requireActivity(), pass));
                     return;
                 case 200:
                 case 201:
@@ -366,7 +374,7 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
                     // A changed configuration version is handled like 200/201: one repeated
                     // request, then image and asset download. An equal version skips the download
                     // and goes straight to the next screen.
-                    if (!config.getConfigVersion().equals(InstallationManager.configData.getConfigVersion())) {
+                    if (!config.getVersion().equals(InstallationManager.configData.getVersion())) {
                         InstallationManager.configData.setApiHost(config.getApiHost());
                         if (primeraDescarga) {
                             primeraDescarga = false;
@@ -413,7 +421,7 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
                         return;
                     }
 
-                    startActivity(UnificadaActivity.session != null ? new Intent(getActivity(), MenuCenterActivity.class) : (UnificadaActivity.autoLogin && InstallationManager.login(requireContext(), pass)) ? new Intent(getActivity(), FullLoginActivity.class) : (InstallationManager.isChainMode || InstallationManager.isLargeLayout) ? new Intent(getActivity(), FullLoginActivity.class) : new Intent(getActivity(), ProvisportGenericaActivity.class));
+                    startActivity(nextActivity(requireActivity(), pass));
                     return;
                 // 202 is treated the same as a denied access
                 case 202:

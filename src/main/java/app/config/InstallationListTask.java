@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import entities.Center;
 
-import http.HttpFetcher;
+import http.HttpHelper;
 
 class InstallationListTask extends AsyncTask<String, Void, String> {
     InstallationListTask() {
@@ -49,7 +49,7 @@ class InstallationListTask extends AsyncTask<String, Void, String> {
 
     public String fetchInstallations(String... strArr) {
         // Only the first URL is used.
-        return HttpFetcher.get(strArr[0]);
+        return HttpHelper.get(strArr[0]);
     }
 
     protected String doInBackground(String... strArr) {

@@ -14,8 +14,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.BoolRes;
-import resources.StringRes;
+import res.BoolRes;
+import res.StringRes;
 
 import models.ConfigData;
 import models.LoginResponse;
@@ -27,7 +27,7 @@ import entities.ChainInfo;
 
 import com.psapp_provisport.gestores.SecretKeyBuilder;
 
-import network.HttpHelper;
+import http.HttpHelper;
 
 /**
  * Process-wide static state. Setters mirror their values into the "AppPrefs" preferences so that
@@ -80,7 +80,7 @@ public abstract class InstallationManager {
             if (str2 != null) {
                 if (str2.equalsIgnoreCase("null")) {
                     if (!z) {
-                        Toast.makeText(context, StringRes.serverError, 1).show();
+                        Toast.makeText(context, StringRes.server_error, 1).show();
                     }
                 } else if (str2.equalsIgnoreCase("no") || str2.equalsIgnoreCase("ko")) {
                     return false;
@@ -107,7 +107,7 @@ public abstract class InstallationManager {
                     }
                 }
             } else if (!z) {
-                Toast.makeText(context, StringRes.connectionError, 1).show();
+                Toast.makeText(context, StringRes.connection_error, 1).show();
             }
         } catch (Exception e) {
         }
@@ -152,7 +152,7 @@ public abstract class InstallationManager {
             String hashForId = new SecretKeyBuilder(SecretKeyBuilder.KeyScope.EspecificaCentro, getAppContext()).hashForId(InstallationManager.installationId);
             // The email comes from the remembered user and defaults to "". The secret key is
             // derived from the current installationId.
-            String str2 = "https://" + configData.getServerHost() + appContext.getString(StringRes.apiPath) + "login/GetPersonaXEmailPassword?idInstalacion=" + installationId + "&email=" + encode(sharedPreferences.getString("UsuarioRecordado", "")) + "&password=" + encode(password) + "&secretKey=" + hashForId;
+            String str2 = "https://" + configData.getServerHost() + appContext.getString(StringRes.api_path) + "login/GetPersonaXEmailPassword?idInstalacion=" + installationId + "&email=" + encode(sharedPreferences.getString("UsuarioRecordado", "")) + "&password=" + encode(password) + "&secretKey=" + hashForId;
             // idCadena is only sent for chain logins with a positive chain id.
             if (configData.isChain() && configData.isChainLogin() && configData.getChainId() > 0) {
                 str2 = str2 + "&idCadena=" + configData.getChainId();
@@ -188,7 +188,7 @@ public abstract class InstallationManager {
                 urls = urlConfig2;
             }
         } else {
-            Toast.makeText(appContext, StringRes.connectionError, 1).show();
+            Toast.makeText(appContext, StringRes.connection_error, 1).show();
         }
     }
 
@@ -259,7 +259,7 @@ public abstract class InstallationManager {
             appContext = context2;
         }
         if (appName == null) {
-            appName = appContext.getResources().getString(StringRes.appName);
+            appName = appContext.getResources().getString(StringRes.app_name);
         }
         if (sharedPreferences.contains("NombreInstalacion") && installationName == null) {
             installationName = sharedPreferences.getString("NombreInstalacion", "");
@@ -274,14 +274,14 @@ public abstract class InstallationManager {
         ConfigData configData2 = new ConfigData();
         if (sharedPreferences.contains("DatosConfiguracion")) {
             try {
-                configData2.loadFromJson(new JSONObject(sharedPreferences.getString("DatosConfiguracion", "")));
+                configData2.parse(new JSONObject(sharedPreferences.getString("DatosConfiguracion", "")));
                 configData = configData2;
                 // A stored config for another or unknown installation keeps its other data, but
                 // host, installation id and chain id revert to the resource defaults.
                 if (installationId <= 0 || configData2.getInstallationId() != installationId) {
-                    configData2.setServerHost(appContext.getString(StringRes.defaultServerHost));
-                    configData2.setInstallationId(Integer.parseInt(appContext.getString(StringRes.defaultInstallationId)));
-                    configData2.setChainId(Integer.parseInt(appContext.getString(StringRes.defaultChainId)));
+                    configData2.setServerHost(appContext.getString(StringRes.default_server_host));
+                    configData2.setInstallationId(Integer.parseInt(appContext.getString(StringRes.default_installation_id)));
+                    configData2.setChainId(Integer.parseInt(appContext.getString(StringRes.default_chain_id)));
                 }
             } catch (Exception e) {
                 String str = "0";
@@ -291,9 +291,9 @@ public abstract class InstallationManager {
                 e.printStackTrace();
             }
         } else {
-            configData2.setServerHost(appContext.getString(StringRes.defaultServerHost));
-            configData2.setInstallationId(Integer.parseInt(appContext.getString(StringRes.defaultInstallationId)));
-            configData2.setChainId(Integer.parseInt(appContext.getString(StringRes.defaultChainId)));
+            configData2.setServerHost(appContext.getString(StringRes.default_server_host));
+            configData2.setInstallationId(Integer.parseInt(appContext.getString(StringRes.default_installation_id)));
+            configData2.setChainId(Integer.parseInt(appContext.getString(StringRes.default_chain_id)));
             configData = configData2;
         }
         isLargeLayout = appContext.getResources().getBoolean(BoolRes.isLargeLayout);
@@ -312,7 +312,7 @@ public abstract class InstallationManager {
         InstallationManager.isChainMode = isChainMode;
         if (isChainMode) {
             try {
-                String[] strArr = {"https://" + context.getString(StringRes.chainApiHost) + "/api/installations/bychain?chainid=" + configData.getChainId()};
+                String[] strArr = {"https://" + context.getString(StringRes.chain_api_host) + "/api/installations/bychain?chainid=" + configData.getChainId()};
                 new InstallationListTask().execute(strArr);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,7 @@
+package lambda;
+
+/**
+ * Common parent of the app's function interfaces.
+ */
+public interface Function {
+}

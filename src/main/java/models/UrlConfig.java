@@ -1,0 +1,6 @@
+package models;
+
+public class UrlConfig {
+    public String signUpUrl;
+    public String passwordReminderUrl;
+}
