@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.psapp_provisport.activity.UnificadaActivity;
@@ -54,10 +55,14 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    protected static SharedPreferences prefs() {
+        return context().getSharedPreferences("AppPrefs", 0);
+    }
+
     /** Launches the app as Android does, with this installation id stored (none when -1). */
     protected static UnificadaActivity launch(int installationId) {
         if (installationId != -1) {
-            context().getSharedPreferences("AppPrefs", 0).edit().putInt("IDInstalacion", installationId).commit();
+            prefs().edit().putInt("IDInstalacion", installationId).commit();
         }
         return Robolectric.buildActivity(UnificadaActivity.class).setup().get();
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 
 import com.psapp_provisport.R;
 import com.psapp_provisport.activity.FullLoginActivity;
@@ -29,10 +28,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class InstallationManagerTest extends AppTest {
-
-    private static SharedPreferences prefs() {
-        return context().getSharedPreferences("AppPrefs", 0);
-    }
 
     private static ConfigData config(String configuracion) throws Exception {
         ConfigData configData = new ConfigData();
