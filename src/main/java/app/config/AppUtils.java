@@ -50,9 +50,10 @@ public abstract class AppUtils {
      */
     public static void downloadImages(ConfigData configData, Context context) {
         String secretKey = new SecretKeyBuilder(SecretKeyBuilder.KeyScope.EspecificaCentro, context).defaultHash();
+        String imageUrl = "https://" + context.getString(StringRes.api_host) + context.getString(StringRes.api_path) + "RecuperarImagenesPersonalizacion/GetImagenPersonalizada?idInstalacion=" + configData.getInstallationId() + "&imagen=";
         for (int i = 0; i < AssetNames.imageFiles.length; i++) {
             try {
-                saveImage(HttpHelper.get("https://" + context.getString(StringRes.api_host) + context.getString(StringRes.api_path) + "RecuperarImagenesPersonalizacion/GetImagenPersonalizada?idInstalacion=" + configData.getInstallationId() + "&imagen=" + i + "&secretKey=" + secretKey), i, context);
+                saveImage(HttpHelper.get(imageUrl + i + "&secretKey=" + secretKey), i, context);
             } catch (IOException e) {
                 e.printStackTrace();
             }
