@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,14 +70,15 @@ public abstract class InstallationManager {
 
     /**
      * z makes the call silent, with no toasts. get() blocks the calling thread until the request
-     * finishes. A null reply means a connection error, the text "null" a server error, and
-     * "no"/"ko" a quiet false. Any exception also returns false.
+     * finishes, 4 seconds at most, below the UI thread's not-responding limit. A null reply means a
+     * connection error, the text "null" a server error, and "no"/"ko" a quiet false. Any exception,
+     * a timeout included, returns false as a connection error.
      */
     public static boolean loginWithPassword(final Context context, String str, boolean z) {
         LoginTask loginTask = new LoginTask(str);
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences("AppPrefs", 0);
-            String str2 = (String) loginTask.execute(new String[0]).get();
+            String str2 = (String) loginTask.execute(new String[0]).get(4, TimeUnit.SECONDS);
             if (str2 != null) {
                 if (str2.equalsIgnoreCase("null")) {
                     if (!z) {
@@ -110,6 +112,9 @@ public abstract class InstallationManager {
                 Toast.makeText(context, StringRes.connection_error, 1).show();
             }
         } catch (Exception e) {
+            if (!z) {
+                Toast.makeText(context, StringRes.connection_error, 1).show();
+            }
         }
         return false;
     }

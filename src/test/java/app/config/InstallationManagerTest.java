@@ -12,6 +12,8 @@ import com.psapp_provisport.R;
 import com.psapp_provisport.activity.FullLoginActivity;
 import com.psapp_provisport.activity.UnificadaActivity;
 
+import apistub.ApiServer;
+
 import entities.Center;
 import entities.ChainInfo;
 
@@ -98,6 +100,15 @@ public class InstallationManagerTest extends AppTest {
         configData.setServerHost("localhost:1");
         assertFalse(InstallationManager.login(context(), "secreto"));
         assertEquals(context().getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+
+        // A server that doesn't answer holds the UI thread a few seconds at most, not until the
+        // read times out.
+        configData.setServerHost("localhost:8443");
+        long start = System.currentTimeMillis();
+        synchronized (ApiServer.class) {
+            assertFalse(InstallationManager.login(context(), "secreto"));
+            assertTrue(System.currentTimeMillis() - start < 10000);
+        }
     }
 
     @Test
