@@ -12,7 +12,7 @@ import app.config.InstallationManager;
 
 import models.ConfigData;
 
-import res.LayoutRes;
+import com.psapp_provisport.R;
 
 import tasks.BackgroundTask;
 
@@ -24,7 +24,7 @@ public class AssetsDownloadFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_startup, container, false);
+        View view = inflater.inflate(R.layout.fragment_startup, container, false);
         ConfigData conf = getArguments().getParcelable("conf");
         new BackgroundTask(requireActivity()) {
             @Override

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.psapp_provisport.R;
 import com.psapp_provisport.activity.FullLoginActivity;
 import com.psapp_provisport.activity.InicialActivity.ProvisportGenericaActivity;
 import com.psapp_provisport.activity.MenuCenterActivity;
@@ -34,11 +35,6 @@ import http.HttpHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.Styles;
 
 import models.ConfigData;
 
@@ -92,10 +88,10 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
         // restarting, so the next startup requests the default installation again. Both strings
         // must parse as integers.
         InstallationManager.configData = new ConfigData();
-        if (Integer.parseInt(getString(StringRes.default_chain_id)) > 0)
-            InstallationManager.setChainCode(Integer.parseInt(getString(StringRes.default_chain_id)));
-        if (Integer.parseInt(getString(StringRes.default_installation_id)) > 0)
-            InstallationManager.setInstallationId(Integer.parseInt(getString(StringRes.default_installation_id)));
+        if (Integer.parseInt(getString(R.string.default_chain_id)) > 0)
+            InstallationManager.setChainCode(Integer.parseInt(getString(R.string.default_chain_id)));
+        if (Integer.parseInt(getString(R.string.default_installation_id)) > 0)
+            InstallationManager.setInstallationId(Integer.parseInt(getString(R.string.default_installation_id)));
         forceRestart(requireContext());
     }
 
@@ -117,11 +113,11 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
         dialogInterface.dismiss();
         // Builds with a non-empty, non-zero default chain reset the first-run flags and store -1
         // as the installation, then restart. Other builds show the centre code screen directly.
-        if (!getString(StringRes.default_chain_id).isEmpty() && !getString(StringRes.default_chain_id).equals("0")) {
+        if (!getString(R.string.default_chain_id).isEmpty() && !getString(R.string.default_chain_id).equals("0")) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("PRIMERAVEZCADENA" + InstallationManager.configData.getChainId(), false);
             editor.putBoolean("PRIMERAVEZPREGUNTAS" + InstallationManager.configData.getInstallationId(), true);
-            editor.putBoolean("PRIMERAVEZPREGUNTAS" + getString(StringRes.default_installation_id), true);
+            editor.putBoolean("PRIMERAVEZPREGUNTAS" + getString(R.string.default_installation_id), true);
             editor.putInt("IDInstalacion", -1);
             // commit writes synchronously. forceRestart ends the process right after, so an
             // asynchronous write could lose these flags.
@@ -188,14 +184,14 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
     }
 
     public String buildConfigUrl() {
-        String configURL = "https://" + getString(StringRes.api_host);
-        if (!getString(StringRes.test_api).isEmpty()) {
+        String configURL = "https://" + getString(R.string.api_host);
+        if (!getString(R.string.test_api).isEmpty()) {
             configURL = "https://pruebasapi.example";
         } else if (InstallationManager.configData.getApiHost() != null && !InstallationManager.configData.getApiHost().isEmpty()) {
             configURL = "https://" + InstallationManager.configData.getApiHost();
         }
 
-        configURL += getString(StringRes.api_path) + "InstalacionesApp/GetConfiguracionInstalacionApp?secretKey=" + new SecretKeyBuilder(SecretKeyBuilder.KeyScope.EspecificaCentro, requireContext()).defaultHash();
+        configURL += getString(R.string.api_path) + "InstalacionesApp/GetConfiguracionInstalacionApp?secretKey=" + new SecretKeyBuilder(SecretKeyBuilder.KeyScope.EspecificaCentro, requireContext()).defaultHash();
 
         // Every branch here appends versionConfiguracion=0 with the stored installation id. Only
         // when no id is stored does the built-in default_installation_id apply.
@@ -209,8 +205,8 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
             } else {
                 configURL += "&versionConfiguracion=" + 0 + "&idInstalacion=" + InstallationManager.installationId;
             }
-        } else if (Integer.parseInt(getString(StringRes.default_installation_id)) > 0) {
-            configURL += "&versionConfiguracion=" + 0 + "&idInstalacion=" + getString(StringRes.default_installation_id);
+        } else if (Integer.parseInt(getString(R.string.default_installation_id)) > 0) {
+            configURL += "&versionConfiguracion=" + 0 + "&idInstalacion=" + getString(R.string.default_installation_id);
         } else {
             return null;
         }
@@ -224,8 +220,8 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
             // built-in installation or chain id only offer to close the app, and other builds
             // return to centre code entry.
             if (response == null || response.isEmpty() || response.equals("KO")) {
-                if (Integer.parseInt(getString(StringRes.default_installation_id)) > 0 || Integer.parseInt(getString(StringRes.default_chain_id)) > 0) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), Styles.DialogTheme);
+                if (Integer.parseInt(getString(R.string.default_installation_id)) > 0 || Integer.parseInt(getString(R.string.default_chain_id)) > 0) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.DialogTheme);
                     builder.setTitle("Ha ocurrido un error");
                     builder.setMessage("No se ha podido conectar con el servidor.\n Por favor, contacta con tu centro.");
                     builder.setNegativeButton("Cerrar", ((dialog, which) -> finishApp(dialog, which)));
@@ -247,10 +243,10 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
             // object whatever its code. A missing one throws JSONException and ends in the error
             // toast. A configuration from another chain clears the stored installation and
             // restarts UnificadaActivity.
-            if (!getString(StringRes.default_chain_id).equals("") && Integer.parseInt(getString(StringRes.default_chain_id)) > 0) {
+            if (!getString(R.string.default_chain_id).equals("") && Integer.parseInt(getString(R.string.default_chain_id)) > 0) {
                 ConfigData configuracion = new ConfigData();
                 configuracion.parse(jSONObject.getJSONObject("Configuracion"));
-                if (configuracion.getChainId() != Integer.parseInt(getString(StringRes.default_chain_id))) {
+                if (configuracion.getChainId() != Integer.parseInt(getString(R.string.default_chain_id))) {
                     InstallationManager.setInstallationId(-1);
                     InstallationManager.saveConfiguration(new ConfigData());
                     startActivity(new Intent(requireContext(), UnificadaActivity.class));
@@ -401,7 +397,7 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
                                 @Override
                                 public void run() {
                                     try {
-                                        AppUtils.saveImage(HttpHelper.get("https://" + requireContext().getString(StringRes.api_host) + getString(StringRes.api_path) + "RecuperarImagenesPersonalizacion/GetImagenPersonalizada?idInstalacion=" + config.getInstallationId() + "&imagen=" + 9 + "&secretKey=" + new SecretKeyBuilder(SecretKeyBuilder.KeyScope.EspecificaCentro, requireContext()).defaultHash()), 9, requireContext());
+                                        AppUtils.saveImage(HttpHelper.get("https://" + requireContext().getString(R.string.api_host) + getString(R.string.api_path) + "RecuperarImagenesPersonalizacion/GetImagenPersonalizada?idInstalacion=" + config.getInstallationId() + "&imagen=" + 9 + "&secretKey=" + new SecretKeyBuilder(SecretKeyBuilder.KeyScope.EspecificaCentro, requireContext()).defaultHash()), 9, requireContext());
                                         interrupt();
                                     } catch (Exception exception2) {
                                         exception2.printStackTrace();
@@ -438,7 +434,7 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
                         builder3.setTitle("IMPORTANTE");
                         builder3.setMessage("El acceso a este centro no est\u00e1 disponible actualmente, cont\u00e1cta con tu centro");
                         builder3.setPositiveButton("CERRAR APP", ((dialog, which) -> exitApp(dialog, which)));
-                        if (!(Integer.parseInt(getString(StringRes.default_installation_id)) > 0 || Integer.parseInt(getString(StringRes.default_chain_id)) > 0)) {
+                        if (!(Integer.parseInt(getString(R.string.default_installation_id)) > 0 || Integer.parseInt(getString(R.string.default_chain_id)) > 0)) {
                             builder3.setNegativeButton("CAMBIAR CENTRO", ((dialog, which) -> chooseCenter(dialog, which)));
                         } else {
                             builder3.setNegativeButton("REINTENTAR", ((dialog, which) -> retryConfigDownload(dialog, which)));
@@ -465,7 +461,7 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
                 @Override
                 public void run() {
                     try {
-                        AppUtils.saveImage(HttpHelper.get("https://" + requireActivity().getString(StringRes.api_host) + getString(StringRes.api_path) + "RecuperarImagenesPersonalizacion/GetImagenPersonalizada?idInstalacion=" + configData3.getInstallationId() + "&imagen=" + 9 + "&secretKey=" + new SecretKeyBuilder(SecretKeyBuilder.KeyScope.EspecificaCentro, requireContext()).defaultHash()), 9, requireContext());
+                        AppUtils.saveImage(HttpHelper.get("https://" + requireActivity().getString(R.string.api_host) + getString(R.string.api_path) + "RecuperarImagenesPersonalizacion/GetImagenPersonalizada?idInstalacion=" + configData3.getInstallationId() + "&imagen=" + 9 + "&secretKey=" + new SecretKeyBuilder(SecretKeyBuilder.KeyScope.EspecificaCentro, requireContext()).defaultHash()), 9, requireContext());
                         interrupt();
                     } catch (Exception exception3) {
                         exception3.printStackTrace();
@@ -495,8 +491,8 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_startup, container, false);
-        ProgressBar progressBar = view.findViewById(IdRes.progress_bar);
+        View view = inflater.inflate(R.layout.fragment_startup, container, false);
+        ProgressBar progressBar = view.findViewById(R.id.progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(android.graphics.Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
         // Both initialisations must come before the background task, since buildConfigUrl reads

@@ -7,11 +7,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.Normalizer;
 
+import com.psapp_provisport.R;
 import com.psapp_provisport.gestores.SecretKeyBuilder;
 
 import http.HttpHelper;
 import models.ConfigData;
-import res.StringRes;
 
 public abstract class AppUtils {
 
@@ -50,7 +50,7 @@ public abstract class AppUtils {
      */
     public static void downloadImages(ConfigData configData, Context context) {
         String secretKey = new SecretKeyBuilder(SecretKeyBuilder.KeyScope.EspecificaCentro, context).defaultHash();
-        String imageUrl = "https://" + context.getString(StringRes.api_host) + context.getString(StringRes.api_path) + "RecuperarImagenesPersonalizacion/GetImagenPersonalizada?idInstalacion=" + configData.getInstallationId() + "&imagen=";
+        String imageUrl = "https://" + context.getString(R.string.api_host) + context.getString(R.string.api_path) + "RecuperarImagenesPersonalizacion/GetImagenPersonalizada?idInstalacion=" + configData.getInstallationId() + "&imagen=";
         for (int i = 0; i < AssetNames.imageFiles.length; i++) {
             try {
                 saveImage(HttpHelper.get(imageUrl + i + "&secretKey=" + secretKey), i, context);

@@ -15,8 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.BoolRes;
-import res.StringRes;
+import com.psapp_provisport.R;
 
 import models.ConfigData;
 import models.LoginResponse;
@@ -82,7 +81,7 @@ public abstract class InstallationManager {
             if (str2 != null) {
                 if (str2.equalsIgnoreCase("null")) {
                     if (!z) {
-                        Toast.makeText(context, StringRes.server_error, 1).show();
+                        Toast.makeText(context, R.string.server_error, 1).show();
                     }
                 } else if (str2.equalsIgnoreCase("no") || str2.equalsIgnoreCase("ko")) {
                     return false;
@@ -109,11 +108,11 @@ public abstract class InstallationManager {
                     }
                 }
             } else if (!z) {
-                Toast.makeText(context, StringRes.connection_error, 1).show();
+                Toast.makeText(context, R.string.connection_error, 1).show();
             }
         } catch (Exception e) {
             if (!z) {
-                Toast.makeText(context, StringRes.connection_error, 1).show();
+                Toast.makeText(context, R.string.connection_error, 1).show();
             }
         }
         return false;
@@ -157,7 +156,7 @@ public abstract class InstallationManager {
             String hashForId = new SecretKeyBuilder(SecretKeyBuilder.KeyScope.EspecificaCentro, getAppContext()).hashForId(InstallationManager.installationId);
             // The email comes from the remembered user and defaults to "". The secret key is
             // derived from the current installationId.
-            String str2 = "https://" + configData.getServerHost() + appContext.getString(StringRes.api_path) + "login/GetPersonaXEmailPassword?idInstalacion=" + installationId + "&email=" + encode(sharedPreferences.getString("UsuarioRecordado", "")) + "&password=" + encode(password) + "&secretKey=" + hashForId;
+            String str2 = "https://" + configData.getServerHost() + appContext.getString(R.string.api_path) + "login/GetPersonaXEmailPassword?idInstalacion=" + installationId + "&email=" + encode(sharedPreferences.getString("UsuarioRecordado", "")) + "&password=" + encode(password) + "&secretKey=" + hashForId;
             // idCadena is only sent for chain logins with a positive chain id.
             if (configData.isChain() && configData.isChainLogin() && configData.getChainId() > 0) {
                 str2 = str2 + "&idCadena=" + configData.getChainId();
@@ -193,7 +192,7 @@ public abstract class InstallationManager {
                 urls = urlConfig2;
             }
         } else {
-            Toast.makeText(appContext, StringRes.connection_error, 1).show();
+            Toast.makeText(appContext, R.string.connection_error, 1).show();
         }
     }
 
@@ -264,7 +263,7 @@ public abstract class InstallationManager {
             appContext = context2;
         }
         if (appName == null) {
-            appName = appContext.getResources().getString(StringRes.app_name);
+            appName = appContext.getResources().getString(R.string.app_name);
         }
         if (sharedPreferences.contains("NombreInstalacion") && installationName == null) {
             installationName = sharedPreferences.getString("NombreInstalacion", "");
@@ -284,9 +283,9 @@ public abstract class InstallationManager {
                 // A stored config for another or unknown installation keeps its other data, but
                 // host, installation id and chain id revert to the resource defaults.
                 if (installationId <= 0 || configData2.getInstallationId() != installationId) {
-                    configData2.setServerHost(appContext.getString(StringRes.default_server_host));
-                    configData2.setInstallationId(Integer.parseInt(appContext.getString(StringRes.default_installation_id)));
-                    configData2.setChainId(Integer.parseInt(appContext.getString(StringRes.default_chain_id)));
+                    configData2.setServerHost(appContext.getString(R.string.default_server_host));
+                    configData2.setInstallationId(Integer.parseInt(appContext.getString(R.string.default_installation_id)));
+                    configData2.setChainId(Integer.parseInt(appContext.getString(R.string.default_chain_id)));
                 }
             } catch (Exception e) {
                 String str = "0";
@@ -296,12 +295,12 @@ public abstract class InstallationManager {
                 e.printStackTrace();
             }
         } else {
-            configData2.setServerHost(appContext.getString(StringRes.default_server_host));
-            configData2.setInstallationId(Integer.parseInt(appContext.getString(StringRes.default_installation_id)));
-            configData2.setChainId(Integer.parseInt(appContext.getString(StringRes.default_chain_id)));
+            configData2.setServerHost(appContext.getString(R.string.default_server_host));
+            configData2.setInstallationId(Integer.parseInt(appContext.getString(R.string.default_installation_id)));
+            configData2.setChainId(Integer.parseInt(appContext.getString(R.string.default_chain_id)));
             configData = configData2;
         }
-        isLargeLayout = appContext.getResources().getBoolean(BoolRes.isLargeLayout);
+        isLargeLayout = appContext.getResources().getBoolean(R.bool.isLargeLayout);
     }
 
     private static int compareChainNames(String str, String str2) {
@@ -317,7 +316,7 @@ public abstract class InstallationManager {
         InstallationManager.isChainMode = isChainMode;
         if (isChainMode) {
             try {
-                String[] strArr = {"https://" + context.getString(StringRes.chain_api_host) + "/api/installations/bychain?chainid=" + configData.getChainId()};
+                String[] strArr = {"https://" + context.getString(R.string.chain_api_host) + "/api/installations/bychain?chainid=" + configData.getChainId()};
                 new InstallationListTask().execute(strArr);
             } catch (Exception e) {
                 e.printStackTrace();
