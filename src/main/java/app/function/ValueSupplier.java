@@ -1,6 +1,6 @@
 package app.function;
 
-import lambda.Function;
+import kotlin.Function;
 
 /**
  * Function without parameters that returns a value.

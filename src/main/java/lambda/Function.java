@@ -1,7 +1,0 @@
-package lambda;
-
-/**
- * Common parent of the app's function interfaces.
- */
-public interface Function {
-}
