@@ -5,7 +5,6 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +35,7 @@ class InstallationListTask extends AsyncTask<String, Void, String> {
                     InstallationManager.installations.add(center);
                 }
                 // Sorted by name, ignoring case. A null name throws.
-                Collections.sort((List<Center>) InstallationManager.installations, (cadena, cadena2) -> InstallationListTask.compareByName(cadena, cadena2));
+                Collections.sort(InstallationManager.installations, InstallationListTask::compareByName);
             } catch (Exception e) {
                 Log.e("ERROR", "Error en RecuperarCadena" + e.getMessage());
             }

@@ -53,7 +53,7 @@ public abstract class InstallationManager {
     public static int chainCode = -1;
     public static int currentInstallationId;
     public static int pendingInstallationId;
-    public static List installations;
+    public static List<Center> installations;
     public static List items = new ArrayList();
     public static ChainInfo chainInfo;
     public static List chains;
@@ -68,20 +68,20 @@ public abstract class InstallationManager {
     }
 
     /**
-     * z makes the call silent, with no toasts. get() blocks the calling thread until the request
+     * silent suppresses the toasts. get() blocks the calling thread until the request
      * finishes, 4 seconds at most, below the UI thread's not-responding limit. A null reply means a
      * connection error, the text "null" a server error, and "no"/"ko" a quiet false. Any exception,
      * a timeout included, returns false as a connection error.
      */
-    public static boolean loginWithPassword(final Context context, String str, boolean z) {
+    public static boolean loginWithPassword(final Context context, String str, boolean silent) {
         LoginTask loginTask = new LoginTask(str);
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("AppPrefs", 0);
-            String str2 = (String) loginTask.execute(new String[0]).get(4, TimeUnit.SECONDS);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+            String str2 = loginTask.execute().get(4, TimeUnit.SECONDS);
             if (str2 != null) {
                 if (str2.equalsIgnoreCase("null")) {
-                    if (!z) {
-                        Toast.makeText(context, R.string.server_error, 1).show();
+                    if (!silent) {
+                        Toast.makeText(context, R.string.server_error, Toast.LENGTH_LONG).show();
                     }
                 } else if (str2.equalsIgnoreCase("no") || str2.equalsIgnoreCase("ko")) {
                     return false;
@@ -102,17 +102,17 @@ public abstract class InstallationManager {
                         // again.
                         edit.putString("PassRecordado", "");
                         edit.apply();
-                        if (!z) {
-                            Toast.makeText(context, loginResponse.message, 1).show();
+                        if (!silent) {
+                            Toast.makeText(context, loginResponse.message, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
-            } else if (!z) {
-                Toast.makeText(context, R.string.connection_error, 1).show();
+            } else if (!silent) {
+                Toast.makeText(context, R.string.connection_error, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            if (!z) {
-                Toast.makeText(context, R.string.connection_error, 1).show();
+            if (!silent) {
+                Toast.makeText(context, R.string.connection_error, Toast.LENGTH_LONG).show();
             }
         }
         return false;
@@ -151,8 +151,7 @@ public abstract class InstallationManager {
             if (configData == null) {
                 return "no";
             }
-            String str = "AppPrefs";
-            SharedPreferences sharedPreferences = getAppContext().getSharedPreferences(str, 0);
+            SharedPreferences sharedPreferences = getAppContext().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
             String hashForId = new SecretKeyBuilder(SecretKeyBuilder.KeyScope.EspecificaCentro, getAppContext()).hashForId(InstallationManager.installationId);
             // The email comes from the remembered user and defaults to "". The secret key is
             // derived from the current installationId.
@@ -165,7 +164,7 @@ public abstract class InstallationManager {
         }
 
         protected String doInBackground(String... objArr) {
-            return fetchLoginResponse((String[]) objArr);
+            return fetchLoginResponse(objArr);
         }
 
         protected void onPostExecute(String str) {
@@ -183,16 +182,14 @@ public abstract class InstallationManager {
             try {
                 JSONObject jSONObject = new JSONObject(str);
                 UrlConfig urlConfig = new UrlConfig();
-                String string = "URL_DarDeAlta";
-                urlConfig.signUpUrl = jSONObject.getString(string);
+                urlConfig.signUpUrl = jSONObject.getString("URL_DarDeAlta");
                 urlConfig.passwordReminderUrl = jSONObject.getString("URL_RecordarCotnraseña");
                 urls = urlConfig;
             } catch (JSONException e) {
-                UrlConfig urlConfig2 = new UrlConfig();
-                urls = urlConfig2;
+                urls = new UrlConfig();
             }
         } else {
-            Toast.makeText(appContext, R.string.connection_error, 1).show();
+            Toast.makeText(appContext, R.string.connection_error, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -201,9 +198,8 @@ public abstract class InstallationManager {
      */
     public static int getCenterId() {
         if (chainInfo != null) {
-            int i = chainInfo.centerId;
-            if (i > 0) {
-                return i;
+            if (chainInfo.centerId > 0) {
+                return chainInfo.centerId;
             }
         }
         return userSession.getCenterId();
@@ -213,8 +209,7 @@ public abstract class InstallationManager {
         if (chainInfo != null) {
             // Only centerId is tested. centerCode is returned whenever centerId > 0, even if the
             // code itself is 0.
-            int i = chainInfo.centerId;
-            if (i > 0) {
+            if (chainInfo.centerId > 0) {
                 return chainInfo.centerCode;
             }
         }
@@ -232,20 +227,20 @@ public abstract class InstallationManager {
     public static List getChainNames() {
         if (installations != null && installations.size() > 0) {
             List<String> arrayList = new ArrayList<>();
-            for (Center center : (List<Center>) installations) {
+            for (Center center : installations) {
                 // only the part before the first comma is used
-                String h = center.getRegion();
+                String region = center.getRegion();
                 if (center.getRegion().contains(",")) {
-                    h = center.getRegion().substring(0, center.getRegion().indexOf(44));
+                    region = center.getRegion().substring(0, center.getRegion().indexOf(','));
                 }
                 // This is a plain contains check on arrayList. "Madrid, Centro" and "Madrid"
                 // collapse to one "Madrid", but a different case stays separate.
-                if (!Collections.singletonList(arrayList).get(0).contains(h)) {
-                    arrayList.add(h);
+                if (!arrayList.contains(region)) {
+                    arrayList.add(region);
                 }
             }
             if (arrayList.size() > 0) {
-                Collections.sort(arrayList, (cadena, cadena2) -> compareChainNames(cadena, cadena2));
+                Collections.sort(arrayList, InstallationManager::compareChainNames);
             }
             return arrayList;
         }
@@ -257,10 +252,9 @@ public abstract class InstallationManager {
      * defaults. Later calls keep values already in memory. currentInstallationId is always reset.
      */
     public static void init(Context context) {
-        Context context2 = context;
-        SharedPreferences sharedPreferences = context2.getSharedPreferences("AppPrefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
         if (appContext == null) {
-            appContext = context2;
+            appContext = context;
         }
         if (appName == null) {
             appName = appContext.getResources().getString(R.string.app_name);
@@ -288,10 +282,9 @@ public abstract class InstallationManager {
                     configData2.setChainId(Integer.parseInt(appContext.getString(R.string.default_chain_id)));
                 }
             } catch (Exception e) {
-                String str = "0";
                 // On a parse failure configData keeps its previous value, which is null on a first
                 // call.
-                configVersion = str;
+                configVersion = "0";
                 e.printStackTrace();
             }
         } else {
@@ -316,8 +309,7 @@ public abstract class InstallationManager {
         InstallationManager.isChainMode = isChainMode;
         if (isChainMode) {
             try {
-                String[] strArr = {"https://" + context.getString(R.string.chain_api_host) + "/api/installations/bychain?chainid=" + configData.getChainId()};
-                new InstallationListTask().execute(strArr);
+                new InstallationListTask().execute("https://" + context.getString(R.string.chain_api_host) + "/api/installations/bychain?chainid=" + configData.getChainId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -331,7 +323,7 @@ public abstract class InstallationManager {
      */
     public static void setChainCode(int i) {
         chainCode = i;
-        SharedPreferences.Editor edit = appContext.getSharedPreferences("AppPrefs", 0).edit();
+        SharedPreferences.Editor edit = appContext.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit();
         edit.putInt("CodigoCadena", chainCode);
         edit.apply();
     }
@@ -340,7 +332,7 @@ public abstract class InstallationManager {
      * The version and JSON are persisted together, so the next init restores a matching pair.
      */
     public static void saveConfiguration(ConfigData configData2) {
-        SharedPreferences.Editor edit = appContext.getSharedPreferences("AppPrefs", 0).edit();
+        SharedPreferences.Editor edit = appContext.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit();
         edit.putString("DatosConfiguracion", configData2.toJson());
         edit.putString("VersionConfiguracion", configData2.getVersion());
         edit.apply();
@@ -354,14 +346,14 @@ public abstract class InstallationManager {
 
     public static void setInstallationId(int i) {
         installationId = i;
-        SharedPreferences.Editor edit = appContext.getSharedPreferences("AppPrefs", 0).edit();
+        SharedPreferences.Editor edit = appContext.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit();
         edit.putInt("IDInstalacion", installationId);
         edit.apply();
     }
 
     public static void setInstallationName(String str) {
         installationName = str;
-        SharedPreferences.Editor edit = appContext.getSharedPreferences("AppPrefs", 0).edit();
+        SharedPreferences.Editor edit = appContext.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit();
         edit.putString("NombreInstalacion", installationName);
         edit.apply();
     }
