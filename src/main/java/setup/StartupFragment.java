@@ -42,7 +42,7 @@ import models.ConfigData;
  * First screen. It requests the installation configuration and, by the returned Code, shows an
  * update or access dialog, repeats the request, downloads assets or moves on to login or the menu.
  */
-public class StartupFragment extends androidx.fragment.app.Fragment {
+public class StartupFragment extends Fragment {
 
     /**
      * Allows exactly one repeated configuration request per fragment instance; it is cleared when
@@ -259,7 +259,7 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
 
             // The remembered password, empty if none, is used for automatic login in codes 199 and
             // 308.
-            SharedPreferences prefs = requireActivity().getSharedPreferences("AppPrefs", 0);
+            SharedPreferences prefs = requireActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
             this.pass = prefs.getString("PassRecordado", "");
 
             switch (code) {
@@ -351,12 +351,12 @@ public class StartupFragment extends androidx.fragment.app.Fragment {
                 case 308:
                     // 308 first checks the package named by AppPropiaAndroid. If it differs from
                     // this app, the user must install that app or go back to centre selection.
-                    String pa = ((JSONObject) ((JSONObject) jSONObject.get("Configuracion")).get("Configuracion")).get("AppPropiaAndroid").toString();
-                    if (!pa.equals(requireContext().getPackageName())) {
+                    String packageName = ((JSONObject) ((JSONObject) jSONObject.get("Configuracion")).get("Configuracion")).get("AppPropiaAndroid").toString();
+                    if (!packageName.equals(requireContext().getPackageName())) {
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(requireContext());
                         builder2.setTitle("Aplicaci\u00f3n no disponible");
                         builder2.setMessage("Para seguir utilizando el servicio descarga la nueva App");
-                        builder2.setPositiveButton("Descargar", ((dialog, which) -> openStoreForApp(pa, dialog, which)));
+                        builder2.setPositiveButton("Descargar", ((dialog, which) -> openStoreForApp(packageName, dialog, which)));
                         builder2.setNegativeButton("Volver a la selecci\u00f3n de centro", ((dialog, which) -> resetCenterSelection(prefs, dialog, which)));
                         builder2.setCancelable(false);
                         builder2.show();
