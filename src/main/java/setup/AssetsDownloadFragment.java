@@ -1,5 +1,6 @@
 package setup;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class AssetsDownloadFragment extends Fragment {
             public void onPostExecute() {
                 InstallationManager.saveConfiguration(conf);
                 AppUtils.applyConfiguration(requireContext());
-                String pass = requireActivity().getSharedPreferences("AppPrefs", 0).getString("PassRecordado", "");
+                String pass = requireActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).getString("PassRecordado", "");
                 startActivity(StartupFragment.nextActivity(requireActivity(), pass));
             }
         }.execute();

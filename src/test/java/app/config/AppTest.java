@@ -56,7 +56,7 @@ public abstract class AppTest {
     }
 
     protected static SharedPreferences prefs() {
-        return context().getSharedPreferences("AppPrefs", 0);
+        return context().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
     }
 
     /** Launches the app as Android does, with this installation id stored (none when -1). */
